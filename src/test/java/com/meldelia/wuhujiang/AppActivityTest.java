@@ -160,10 +160,16 @@ public class AppActivityTest {
 
     @Test
     public void switchAccountLogsOutWithoutTellingLua() throws JSONException {
+        AppActivity.callSDK("showLoginScene", "{}", 7);
+        AppActivity.callSDK("loginServer", ROLE + "}", 0);
         AppActivity.callSDK("setSwitchCallback", "{}", 9);
         AppActivity.callSDK("switchAccount", "{}", 0);
         assertEquals(1, log("QuickSDK", "logout").size());
-        assertTrue(log("Cocos2dxLuaJavaBridge", "").isEmpty());
+        assertEquals(1, log("Cocos2dxLuaJavaBridge", "").size());
+        // Logging in another account opens the SDK's login again.
+        AppActivity.callSDK("showLoginScene", "{}", 8);
+        assertEquals(2, log("QuickSDK", "login ").size());
+        assertTrue(last(log("QuickSDK", "login ")).contains(luaGot(8).getString("openid")));
         // The next logout comes from the SDK's account center and reaches the switch function.
         QuickSDK.getInstance().getLogoutNotifier().onSuccess();
         assertEquals("{}", luaGot(9).toString());
@@ -179,6 +185,11 @@ public class AppActivityTest {
         QuickSDK.getInstance().getLogoutNotifier().onSuccess();
         assertEquals(2, log("QuickSDK", "login ").size());
         assertTrue(last(log("QuickSDK", "login ")).contains(luaGot(7).getString("openid")));
+        // In game the account signed in again is the one resent at the game's next login.
+        AppActivity.callSDK("loginServer", ROLE + "}", 0);
+        QuickSDK.getInstance().getLogoutNotifier().onSuccess();
+        AppActivity.callSDK("showLoginScene", "{}", 8);
+        assertTrue(last(log("QuickSDK", "login ")).contains(luaGot(8).getString("openid")));
     }
 
     @Test

@@ -154,8 +154,10 @@ public class MiaoLePlatform extends SDKAbstract {
                             @Override
                             public void onSuccess(UserInfo info) {
                                 // 用户登录成功回调，info对象包含相关数据
-                                if(null != info && loginInfoHanderLuaFunction != 0) {
+                                if (null != info) {
                                     myUserInfo = info;
+                                }
+                                if(null != info && loginInfoHanderLuaFunction != 0) {
                                     handleLoginAction(myUserInfo);
                                     Log.d(TAG, "LoginNotifier onSuccess userInfo:" + info);
                                 }else {
@@ -294,6 +296,8 @@ public class MiaoLePlatform extends SDKAbstract {
     public void switchAccount(Bundle paramBundle) {
         // Must be set before logout() so the LogoutNotifier treats the result as game-initiated.
         isLogout = true;
+        // The game leaves its server, so its next showLoginScene opens the SDK login.
+        isLogin = false;
         User.getInstance().logout(activity);
         Log.d(TAG, "switchAccount params:"+paramBundle);
     }
