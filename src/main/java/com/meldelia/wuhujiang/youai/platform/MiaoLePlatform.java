@@ -32,7 +32,7 @@ import org.cocos2dx.lib.Cocos2dxActivity;
 public class MiaoLePlatform extends SDKAbstract {
     private Activity activity = null;
     private static final String TAG = "TUDE";
-    private static final int SDK_NAME = 327;
+    private static final int SDK_TYPE = 327;
     public static boolean debugMode = false;
     
     //游戏在QuickSDK开放平台申请得到的渠道号
@@ -64,7 +64,7 @@ public class MiaoLePlatform extends SDKAbstract {
 
     @Override
     public int getSDKType() {
-        return SDK_NAME;
+        return SDK_TYPE;
     }
 
     @Override
