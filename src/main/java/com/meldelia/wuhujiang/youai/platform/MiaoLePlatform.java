@@ -492,8 +492,8 @@ public class MiaoLePlatform extends SDKAbstract {
                     .setPositiveButton("确定",
                             new DialogInterface.OnClickListener() {
                                 @Override
-                                public void onClick(DialogInterface arg0,
-                                        int arg1) {
+                                public void onClick(DialogInterface dialog,
+                                        int which) {
                                     // 主动调用Sdk的exit方法退出游戏
                                     Sdk.getInstance().exit(activity);
                                 }
